@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// The MIDlet as MicroEmulator's headless launcher starts it; commands are handed to it as the
+// emulator hands a soft key. Names sort the Изход test last, since it ends the MIDlet.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class eMOdictX_DeluxeTest
+{
+    static eMOdictX_Deluxe midlet;
+    static Display display;
+    static Alert splash;
+    static Form mainForm;
+    static TextField field;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "eMOdictX_Deluxe"});
+        midlet = (eMOdictX_Deluxe) MIDletBridge.getCurrentMIDlet();
+        display = Display.getDisplay(midlet);
+        splash = (Alert) settled();
+        // OK on the splash, as its soft key does
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, splash);
+        mainForm = (Form) settled();
+        field = (TextField) mainForm.get(0);
+    }
+
+    // The current screen once the display has handled every screen change asked for so far.
+    static Displayable settled() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        display.callSerially(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        return display.getCurrent();
+    }
+
+    // The MIDlet's own Command object, as its screens carry it
+    static Command command(String name) throws Exception {
+        Field f = eMOdictX_Deluxe.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (Command) f.get(null);
+    }
+
+    static Displayable choose(String name) throws Exception {
+        midlet.commandAction(command(name), display.getCurrent());
+        return settled();
+    }
+
+    @Test
+    public void startShowsCopyrightOverTheForm() {
+        assertTrue(splash.getString().contains("Copyright(c) 2006"));
+        assertEquals("Въведете дума:", field.getLabel());
+    }
+
+    @Test
+    public void newEmptiesTheField() throws Exception {
+        field.setString("hello");
+        choose("CMD_TRANSLATE");
+        assertSame(mainForm, choose("CMD_NEW"));
+        assertEquals("", field.getString());
+    }
+
+    @Test
+    public void aboutShowsCopyright() throws Exception {
+        Alert about = (Alert) choose("CMD_ABOUT");
+        assertEquals("GSM РЕЧНИК", about.getTitle());
+        assertTrue(about.getString().contains("Copyright(c) 2006"));
+    }
+
+    @Test
+    public void zLast_exitEndsTheMidlet() throws Exception {
+        midlet.commandAction(command("CMD_EXIT"), display.getCurrent());
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++) { Thread.sleep(50); }
+        assertEquals("org.microemu.app.launcher.Launcher", MIDletBridge.getCurrentMIDlet().getClass().getName());
+    }
+}
