@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,12 @@ public class eMOdictX_DeluxeTest
         return settled();
     }
 
+    // The user types the word into the field and picks Преведи.
+    static Alert translate(String word) throws Exception {
+        field.setString(word);
+        return (Alert) choose("CMD_TRANSLATE");
+    }
+
     @Test
     public void startShowsCopyrightOverTheForm() {
         assertTrue(splash.getString().contains("Copyright(c) 2006"));
@@ -83,6 +90,29 @@ public class eMOdictX_DeluxeTest
         Alert about = (Alert) choose("CMD_ABOUT");
         assertEquals("GSM РЕЧНИК", about.getTitle());
         assertTrue(about.getString().contains("Copyright(c) 2006"));
+        assertNotNull(about.getImage());
+    }
+
+    @Test
+    public void translateShowsTheEntryFromTheWordsFile() throws Exception {
+        assertTrue(translate("hello").getString().startsWith("HELLO [he'lou] здравей, ало"));
+        assertTrue(translate("house").getString().startsWith("HOUSE [haus] къща"));
+        // a prefix finds the first entry that has it; an empty field, the first entry of DICT.A1
+        assertTrue(translate("hel").getString().startsWith("HELL [hel] ад"));
+        assertTrue(translate("").getString().startsWith("ABLE ['eibl] способен"));
+    }
+
+    @Test
+    public void translateSaysWhatItCannotFind() throws Exception {
+        assertEquals("Думата не е намерена !", translate("hexagon").getString());
+        assertEquals("Въведете дума на английски език !", translate("здравей").getString());
+        assertEquals("", field.getString());
+    }
+
+    @Test
+    public void nextShowsTheFollowingEntry() throws Exception {
+        translate("hello");
+        assertTrue(((Alert) choose("CMD_NEXT")).getString().startsWith("HELP [help] помощ; помагам"));
     }
 
     @Test
