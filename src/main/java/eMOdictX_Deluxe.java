@@ -129,10 +129,10 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
             }
 // READS the next word
             else if (c == CMD_NEXT) {
-              // After the last entry of the file the user is asked for a new word instead of
-              // reading past the end.
+              // The read that finds the end of the file asks the user for a new word instead of
+              // showing an empty entry.
+              if(!end_of_file) { readWord(is); }
               if(!end_of_file) {
-                readWord(is);
                 alertWin.setString("" + line_dict);
                 display.setCurrent(alertWin);
               } else {
@@ -236,6 +236,7 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
 
             }
             else {
+               end_of_file = true;
                Alert error = new Alert("Съобщение", "Думата не е намерена !", null, null);
                display.setCurrent(error);
                return false;

@@ -105,6 +105,9 @@ public class eMOdictX_DeluxeTest
     @Test
     public void translateSaysWhatItCannotFind() throws Exception {
         assertEquals("Думата не е намерена !", translate("hexagon").getString());
+        // after a hit, a word whose file is not in the jar (there is no DICT.Z1)
+        translate("hello");
+        assertEquals("Думата не е намерена !", translate("zebra").getString());
         assertEquals("Въведете дума на английски език !", translate("здравей").getString());
         assertEquals("", field.getString());
     }
@@ -113,6 +116,9 @@ public class eMOdictX_DeluxeTest
     public void nextShowsTheFollowingEntry() throws Exception {
         translate("hello");
         assertTrue(((Alert) choose("CMD_NEXT")).getString().startsWith("HELP [help] помощ; помагам"));
+        // past the last entry of DICT.H1
+        translate("hill");
+        assertEquals("Въведете нова дума !", ((Alert) choose("CMD_NEXT")).getString());
     }
 
     @Test
