@@ -79,8 +79,7 @@ public class eMOdictX_DeluxeTest
 
     @Test
     public void newEmptiesTheField() throws Exception {
-        field.setString("hello");
-        choose("CMD_TRANSLATE");
+        translate("hello");
         assertSame(mainForm, choose("CMD_NEW"));
         assertEquals("", field.getString());
     }
