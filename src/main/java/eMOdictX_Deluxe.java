@@ -113,16 +113,16 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
          		   text = text.toUpperCase();
          		   	
          		   line_counter = 0;
-         		   readDict();
+         		   boolean found = readDict();
 
          		   // A hit is shown only if the stream had not ended; otherwise the not-found
-         		   // alert is shown.
+         		   // alert is shown, unless readDict has shown it already for a missing file.
          		   if( line_dict.length() != 0 && !end_of_file) {
          			  alertWin.setString("" + line_dict);
          			  display.setCurrent(alertWin);
          			  System.gc();
          		   	}
-         		   else {
+         		   else if (found) {
          		      Alert error = new Alert("Съобщение", "Думата не е намерена !", null, null);	
          		      display.setCurrent( error );
          		   }
@@ -130,8 +130,8 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
 // READS the next word
             else if (c == CMD_NEXT) {
               // The read that finds the end of the file asks the user for a new word instead of
-              // showing an empty entry.
-              if(!end_of_file) { readWord(is); }
+              // showing an empty entry; with no file open, line_dict is shown again.
+              if(!end_of_file && is != null) { readWord(is); }
               if(!end_of_file) {
                 alertWin.setString("" + line_dict);
                 display.setCurrent(alertWin);
@@ -287,9 +287,9 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
         e.printStackTrace();
       }
 
-      // Only the last read decides this, so an entry that ends the file without a separator still
-      // sets end_of_file.
-      if (temp == -1) { end_of_file = true; }
+      // Only a read that finds no entry left sets end_of_file, so an entry that ends the file
+      // without a separator is still returned.
+      if (temp == -1 && tz == 0) { end_of_file = true; }
 
        for (int i=0; i<tz; i++){
           temp_lineDict[i] = temp_char[i];

@@ -106,7 +106,11 @@ public class eMOdictX_DeluxeTest
         assertEquals("Думата не е намерена !", translate("hexagon").getString());
         // after a hit, a word whose file is not in the jar (there is no DICT.Z1)
         translate("hello");
+        choose("CMD_NEW");
         assertEquals("Думата не е намерена !", translate("zebra").getString());
+        // its OK leads back to the field
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, display.getCurrent());
+        assertSame(mainForm, settled());
         assertEquals("Въведете дума на английски език !", translate("здравей").getString());
         assertEquals("", field.getString());
     }
@@ -118,6 +122,10 @@ public class eMOdictX_DeluxeTest
         // past the last entry of DICT.H1
         translate("hill");
         assertEquals("Въведете нова дума !", ((Alert) choose("CMD_NEXT")).getString());
+        // on the prompt for an English word, after a search that opened no file
+        translate("zebra");
+        translate("здравей");
+        assertEquals("Въведете дума на английски език !", ((Alert) choose("CMD_NEXT")).getString());
     }
 
     @Test
