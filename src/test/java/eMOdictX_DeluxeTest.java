@@ -39,9 +39,7 @@ public class eMOdictX_DeluxeTest
         midlet = (eMOdictX_Deluxe) MIDletBridge.getCurrentMIDlet();
         display = Display.getDisplay(midlet);
         splash = (Alert) settled();
-        // OK on the splash, as its soft key does
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, splash);
-        mainForm = (Form) settled();
+        mainForm = (Form) ok();
         field = (TextField) mainForm.get(0);
     }
 
@@ -51,6 +49,12 @@ public class eMOdictX_DeluxeTest
         display.callSerially(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         return display.getCurrent();
+    }
+
+    // OK on the current alert, as its soft key does
+    static Displayable ok() throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, display.getCurrent());
+        return settled();
     }
 
     // The MIDlet's own Command object, as its screens carry it
@@ -109,8 +113,7 @@ public class eMOdictX_DeluxeTest
         choose("CMD_NEW");
         assertEquals("Думата не е намерена !", translate("zebra").getString());
         // its OK leads back to the field
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, display.getCurrent());
-        assertSame(mainForm, settled());
+        assertSame(mainForm, ok());
         assertEquals("Въведете дума на английски език !", translate("здравей").getString());
         assertEquals("", field.getString());
     }
