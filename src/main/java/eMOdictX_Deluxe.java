@@ -166,7 +166,6 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
 
       char first_char;
       int second_char = 0x31;
-      char temp_c = 0x00;
       int one_word = 0;
       int line = 0;
 
@@ -183,7 +182,7 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
             first_char = 0x41;
             second_char = 0x31;
         }
-        else if((temp_c = text.charAt(0)) <= 0xBF)
+        else if(text.charAt(0) <= 0xBF)
         {
             first_char = text.charAt(0);
             if (text.length() > 1)
