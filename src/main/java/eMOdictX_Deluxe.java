@@ -255,31 +255,31 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
   // reads one entry up to the 0xB7 separator,
   // mapping bytes from 0xBF upwards to Cyrillic characters
       int temp = 0;
-      int code_1 = 0x350;
+      int cyrillic_offset = 0x350;
 
       // delete Old information in temp_lineDict
       for(int i=0; i<499; i++) {temp_lineDict[i] = 0x00;}
 
       file_pos++;
-      int tz=0;
+      int char_count=0;
 
 
       try {
         // Stops at end of stream, at the 0xB7 entry separator, or after 490 chars so temp_char and
         // temp_lineDict (500 each) cannot overflow; the rest of a longer entry is returned by the
         // next call.
-        while(((temp = is.read()) != -1) && (temp != 0xB7) && (tz < 490) )
+        while(((temp = is.read()) != -1) && (temp != 0xB7) && (char_count < 490) )
         {
           // Tabs in the file are shown as spaces.
           if ( temp == 0x09 ) { temp = 0x20; }
           if (temp < 0xBF) {
-             temp_char[tz] = (char)temp;
+             temp_char[char_count] = (char)temp;
           } else {
           // Bytes from 0xBF upwards are shifted by 0x350 into the Cyrillic block, e.g. 0xC0
           // becomes 0x410; lower bytes are kept as they are.
-          temp_char[tz] = (char)(temp + code_1);
+          temp_char[char_count] = (char)(temp + cyrillic_offset);
           }
-          tz++;
+          char_count++;
           file_pos++;
         }
       } catch (IOException e){
@@ -288,9 +288,9 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
 
       // Only a read that finds no entry left sets end_of_file, so an entry that ends the file
       // without a separator is still returned.
-      if (temp == -1 && tz == 0) { end_of_file = true; }
+      if (temp == -1 && char_count == 0) { end_of_file = true; }
 
-       for (int i=0; i<tz; i++){
+       for (int i=0; i<char_count; i++){
           temp_lineDict[i] = temp_char[i];
        }
 
