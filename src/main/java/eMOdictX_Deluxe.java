@@ -32,7 +32,7 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
     				 "\n http://dict.example\n License: FREE\n";
     boolean word_find = false;
     boolean end_of_file = false;
-    TextField item1;
+    TextField wordField;
     TextBox item2;
     int idMain = 0;
 
@@ -73,8 +73,8 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
       if(firstTime)
         {
             mainForm = new Form("eMO DictX Deluxe");
-            item1 = new TextField("Въведете дума:", input_word, 50, TextField.ANY);
-            mainForm.append(item1);
+            wordField = new TextField("Въведете дума:", input_word, 50, TextField.ANY);
+            mainForm.append(wordField);
 
             mainForm.addCommand(CMD_TRANSLATE);
             mainForm.addCommand(CMD_ABOUT);
@@ -107,7 +107,7 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
                 notifyDestroyed();
             }
         	else if (c == CMD_TRANSLATE){
-         		   text = item1.getString();
+         		   text = wordField.getString();
          		   // Convert to upper case
          		   
          		   text = text.toUpperCase();
@@ -144,7 +144,7 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
             }
 // Edit New
             else if (c == CMD_NEW) {
-                 item1.setString("");
+                 wordField.setString("");
                  display.setCurrent(mainForm);
             }
 // HELP
@@ -197,7 +197,7 @@ public class eMOdictX_Deluxe extends MIDlet implements CommandListener
         {
             // Input starting above 0xBF (such as Cyrillic letters) has no file, so the field is
             // cleared and a prompt is left in line_dict.
-            item1.setString("");
+            wordField.setString("");
             line_dict = "Въведете дума на английски език !";
             return false;
         }
